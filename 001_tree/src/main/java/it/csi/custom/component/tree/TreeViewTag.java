@@ -36,6 +36,10 @@ public class TreeViewTag extends ComponentTagSupport {
     protected String cssFolderOpenClass;
     protected String cssDotClass;
     protected String cssRootClass;
+    protected String nameSpace;
+    protected String selectionName;
+    protected String selectionType;
+    protected String selectionMultiplicity;
 
     @Override
     public Component getBean(ValueStack stack, HttpServletRequest req, HttpServletResponse res) {
@@ -116,6 +120,22 @@ public class TreeViewTag extends ComponentTagSupport {
         this.cssRootClass = cssRootClass;
     }
 
+    public void setNameSpace(String nameSpace) {
+        this.nameSpace = nameSpace;
+    }
+
+    public void setSelectionName(String selectionName) {
+        this.selectionName = selectionName;
+    }
+
+    public void setSelectionType(String selectionType) {
+        this.selectionType = selectionType;
+    }
+
+    public void setSelectionMultiplicity(String selectionMultiplicity) {
+        this.selectionMultiplicity = selectionMultiplicity;
+    }
+
     /**
      * Copies the tag attributes onto the {@link TreeView} component.
      *
@@ -145,5 +165,9 @@ public class TreeViewTag extends ComponentTagSupport {
         tree.setCssFolderOpenClass(cssFolderOpenClass);
         tree.setCssDotClass(cssDotClass);
         tree.setCssRootClass(cssRootClass);
+        tree.setNameSpace(nameSpace);
+        tree.setSelectionName(selectionName);
+        tree.setSelectionType(selectionType);
+        tree.setSelectionMultiplicity(selectionMultiplicity);
     }
 }

@@ -39,6 +39,8 @@ public class TreeNodeBase implements TreeNode, Comparable<TreeNodeBase> {
 
 	private TreeStatus treeStatus;
 
+	private String style;
+
 	public TreeNodeBase() {
 		super();
 	}
@@ -431,6 +433,22 @@ public class TreeNodeBase implements TreeNode, Comparable<TreeNodeBase> {
 	public void setTreeStatus(TreeStatus treeStatus) {
 		this.treeStatus = treeStatus;
 
+	}
+
+	/**
+	 * Recupera lo stile aggiunto alla classe del nodo
+	 */
+	public String getStyle() {
+		return style;
+	}
+
+	/**
+	 * Imposta lo stile aggiunto alla classe del nodo
+	 * 
+	 * @param style
+	 */
+	public void setStyle(String style) {
+		this.style = style;
 	}
 
 }
