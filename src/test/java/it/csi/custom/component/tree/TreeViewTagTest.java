@@ -108,13 +108,13 @@ public class TreeViewTagTest {
         tag.setShowChildNumber("true");
         tag.setTarget("_blank");
         String html = render(tag);
-        assertTrue(html, html.startsWith("<ul id=\"N0\" class=\"ul\">\n<li style=\"margin:0\" class='root' id='P0_0'>\n<a class=\"lnk\""));
+        assertTrue(html, html.contains("</script>\n<ul id=\"N0\" class=\"ul\">\n<li style=\"margin:0\" class='root' id='P0_0'>\n<a class=\"lnk\""));
         assertTrue(html, html.contains("<span>Docs</span></a>\n- (2)<ul id=\"N0_0\">"));
         assertTrue(html, html.contains("class=\"dot\">\n<a class=\"lnk\" href=\"\" target=\"_blank\"  title=\"Vai al dettaglio\">\nGuide</a>"));
         assertTrue(html, html.contains("class='closed last' id='P0_0_1'"));
         assertTrue(html, html.contains("class=\"dot last bold\">"));
         assertTrue(html, html.contains("A &amp; B</a>"));
-        assertFalse(html, html.contains("Deep"));
+        assertTrue(html, html.contains("<ul id=\"N0_0_1\" style=\"display:none\">\n<li style=\"margin:0\" class=\"dot last\">"));
     }
 
     @Test
@@ -162,6 +162,7 @@ public class TreeViewTagTest {
         String html = render(tag);
         assertTrue(html, html.startsWith("<script>\nfunction toggle(id,p){\n"));
         assertTrue(html, html.contains("<a href=\"javascript:toggle('N0_0','P0_0')\">"));
+        assertTrue(html, html.contains("<ul id=\"N0_0\" style=\"display:none\">"));
     }
 
     @Test

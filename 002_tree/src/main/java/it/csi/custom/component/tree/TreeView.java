@@ -268,8 +268,9 @@ public class TreeView extends Component implements Serializable {
             paramP = request.getParameter("P_p");
             idNodo = request.getParameter("idNodo");
             idTree = request.getParameter("idTree");
-            // The toggle script is written only when linkOnTree is "false", in any case.
-            if (this.linkOnTree != null && this.linkOnTree.equalsIgnoreCase("false")) {
+            // The toggle script is written whenever linkOnTree is not "true", as the folder links
+            // then call it.
+            if (!"true".equalsIgnoreCase(this.linkOnTree)) {
                 print("<script>\n", writer);
                 print("function toggle(id,p){\n", writer);
                 print("var myChild = document.getElementById(id);\n", writer);
@@ -326,8 +327,8 @@ public class TreeView extends Component implements Serializable {
             // index.
             costruisciNodi(treess, selections, "0", writer);
         } catch (java.io.IOException e) {
-            log.error("Creazione tree fallita", e.getCause());
-            throw new TreeCreationException("Creazione tree fallita: " + e.getCause());
+            log.error("Creazione tree fallita", e);
+            throw new TreeCreationException("Creazione tree fallita: " + e);
         }
         return true;
     }
@@ -371,13 +372,13 @@ public class TreeView extends Component implements Serializable {
         if (this.cssUlClass != null) {
             ulClass = "class=\"" + this.cssUlClass + "\"";
         }
-        // Children are written only when the node is open. A closed node outputs nothing here, not
-        // even an empty list.
-        if (flagOpened || (treess.isOpened())) {
+        // With server links, children are written only when the node is open. With the toggle
+        // script they are always written, and a closed node's list is hidden until toggled.
+        if (flagOpened || (treess.isOpened()) || !"true".equalsIgnoreCase(this.linkOnTree)) {
             if (parent.equalsIgnoreCase("0")) {
                 print("<ul id=\"N" + parent + "\" " + ulClass + ">\n", writer);
             } else {
-                print("<ul id=\"N" + parent + "\">\n", writer);
+                print("<ul id=\"N" + parent + "\"" + (flagOpened || treess.isOpened() ? "" : " style=\"display:none\"") + ">\n", writer);
             }
 
             String linkNodo = ("");
@@ -460,7 +461,7 @@ public class TreeView extends Component implements Serializable {
 
                     // P_p marks the folder as shown open. The configured open class takes
                     // precedence over "folderOpen".
-                    if (paramP != null && paramP.contains("P" + parent + "_" + i)) {
+                    if (paramP != null && (paramP + "_").contains("P" + parent + "_" + i + "_")) {
                         fclass = "folderOpen" + isLast;
                         if (this.cssFolderOpenClass != null) {
                             fclass = this.cssFolderOpenClass + isLast;
@@ -567,12 +568,13 @@ public class TreeView extends Component implements Serializable {
     }
 
     /**
-     * The method name is the text between "!" and the first ".": "/ns/act!load.do" gives "load".
+     * The method name is the text between "!" and the first "." after it: "/ns/act!load.do" gives
+     * "load", and "/ns/act!load" gives "load".
      * Without "!" the result is empty. requestURI must be set.
      */
     private String normalizzaMethodName() {
         if (this.requestURI.contains("!")) {
-            return this.requestURI.substring(this.requestURI.indexOf("!") + 1, this.requestURI.indexOf("."));
+            return StringUtils.substringBefore(StringUtils.substringAfter(this.requestURI, "!"), ".");
         } else {
             return "";
         }
