@@ -356,9 +356,7 @@ public class TreeNodeBase implements TreeNode, Comparable<TreeNodeBase> {
 	}
 
 
-	public int compareTo(TreeNodeBase obj) {
-		TreeNode otherNode = (TreeNode) obj;
-
+	public int compareTo(TreeNodeBase otherNode) {
 		// Folders sort before leaves regardless of description. For example, folder "b" comes
 		// before leaf "a".
 		if (this.isLeaf() && !otherNode.isLeaf())
