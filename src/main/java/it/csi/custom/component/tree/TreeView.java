@@ -256,7 +256,7 @@ public class TreeView extends Component implements Serializable {
             if ("multiple".equals(selectionMultiplicity)) {
                 Object tmp = getStack().findValue(selectionName);
                 if (tmp != null) {
-                    selections = (ArrayList<String>) getStack().findValue(selectionName);
+                    selections = (ArrayList<String>) tmp;
                 }
             } else if ("single".equals(selectionMultiplicity)) {
                 String selection = (String) getStack().findValue(selectionName);
@@ -374,17 +374,17 @@ public class TreeView extends Component implements Serializable {
         }
         // With server links, children are written only when the node is open. With the toggle
         // script they are always written, and a closed node's list is hidden until toggled.
-        if (flagOpened || (treess.isOpened()) || !"true".equalsIgnoreCase(this.linkOnTree)) {
+        if (flagOpened || treess.isOpened() || !"true".equalsIgnoreCase(this.linkOnTree)) {
             if (parent.equalsIgnoreCase("0")) {
                 print("<ul id=\"N" + parent + "\" " + ulClass + ">\n", writer);
             } else {
                 print("<ul id=\"N" + parent + "\"" + (flagOpened || treess.isOpened() ? "" : " style=\"display:none\"") + ">\n", writer);
             }
 
-            String linkNodo = ("");
-            String cssHref = ("");
+            String linkNodo = "";
+            String cssHref = "";
             if (this.hrefClass != null) {
-                cssHref = (" class=\"" + this.hrefClass + "\"");
+                cssHref = " class=\"" + this.hrefClass + "\"";
             }
 
             List listaTree = treess.getChildren();
@@ -412,7 +412,7 @@ public class TreeView extends Component implements Serializable {
                 } catch (IndexOutOfBoundsException e) {
                     isLast = " last";
                 }
-                String urlTmp = ("");
+                String urlTmp = "";
                 if (this.linkOnTree != null && this.linkOnTree.equalsIgnoreCase("true")) {
                     // Both N_n and P_p carry the child's path. For parent "0" and i = 2 they are
                     // N0_2 and P0_2. On the next request the child's subtree is built with parent
@@ -438,23 +438,23 @@ public class TreeView extends Component implements Serializable {
                 boolean hasChild;
 
                 // A node counts as a folder if it has children or is not flagged as a leaf. The
-                // flag is then reset to match what was rendered, at 450 and 488.
+                // flag is then reset to match what was rendered.
                 if (childCategory.getChildren().size() > 0 || !childCategory.isLeaf()) {
                     hasChild = true;
                 } else {
                     hasChild = false;
                 }
-                String style = ("");
+                String style = "";
                 if (this.cssLiStyle != null) {
                     style = this.cssLiStyle;
                 }
                 if (hasChild) {
-                    String fclass = ("folder" + isLast);
+                    String fclass = "folder" + isLast;
 
                     if (this.cssFolderClosedClass != null) {
                         fclass = this.cssFolderClosedClass + isLast;
                     }
-                    String childNumb = ("");
+                    String childNumb = "";
                     if (this.showChildNumber != null && this.showChildNumber.equalsIgnoreCase("true")) {
                         childNumb = "- (" + childCategory.getChildren().size() + ")";
                     }
@@ -477,8 +477,8 @@ public class TreeView extends Component implements Serializable {
                     }
                     String description = "<span>" + StringEscapeUtils.escapeHtml(childCategory.getDescription()) + "</span></a>";
 
-                    if (!(selectionMultiplicity.equals("none"))
-                            && ((selectionType.equals("all_nodes")) || (selectionType.equals("non_leaf_nodes_only")))) {
+                    if (!selectionMultiplicity.equals("none")
+                            && (selectionType.equals("all_nodes") || selectionType.equals("non_leaf_nodes_only"))) {
                         if (selectionMultiplicity.equals("single")) {
                             description += "<div class=\"multiSelNode\"><input type=\"radio\" title=\"Clicca per selezionare: " + escapeDoubleQuotes(childCategory.getDescription()) + "\" value=\"" + StringEscapeUtils.escapeHtml(childCategory.getIdentifier()) + "\" name=\"appDatatreeSingleSelection\" "
                                     + checkedIfSelected(childCategory.getIdentifier(), selections) + "></div>";
@@ -499,7 +499,7 @@ public class TreeView extends Component implements Serializable {
                     childCategory.setLeaf(false);
 
                 } else {
-                    String fileClass = ("file" + isLast);
+                    String fileClass = "file" + isLast;
 
                     if (this.cssDotClass != null) {
                         fileClass = this.cssDotClass + isLast;
@@ -507,7 +507,7 @@ public class TreeView extends Component implements Serializable {
                     if (childCategory.getStyle() != null) {
                         fileClass += " " + childCategory.getStyle();
                     }
-                    String targetNodo = ("");
+                    String targetNodo = "";
                     if (this.target != null) {
                         targetNodo = "target=\"" + this.target + "\"";
                     }
@@ -518,8 +518,8 @@ public class TreeView extends Component implements Serializable {
                                 + StringEscapeUtils.escapeHtml(childCategory.getDescription()) + "</span>\n", writer);
                     } else {
                         String description = StringEscapeUtils.escapeHtml(childCategory.getDescription()) + "</a>";
-                        if (!(selectionMultiplicity.equals("none"))
-                                && ((selectionType.equals("all_nodes")) || (selectionType.equals("leaf_nodes_only")))) {
+                        if (!selectionMultiplicity.equals("none")
+                                && (selectionType.equals("all_nodes") || selectionType.equals("leaf_nodes_only"))) {
                             if (selectionMultiplicity.equals("single")) {
                                 description += " <div class=\"multiSelLeaf\"><input type=\"radio\" title=\"Clicca per selezionare: " + escapeDoubleQuotes(childCategory.getDescription()) + "\" value=\"" + StringEscapeUtils.escapeHtml(childCategory.getIdentifier()) + "\" name=\"appDatatreeSingleSelection\" "
                                         + checkedIfSelected(childCategory.getIdentifier(), selections) + "></div>";
